@@ -26,6 +26,7 @@ import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.ws.server.endpoint.annotation.Endpoint;
 import org.springframework.ws.server.endpoint.annotation.PayloadRoot;
+import org.springframework.ws.server.endpoint.annotation.RequestPayload;
 import org.springframework.ws.server.endpoint.annotation.ResponsePayload;
 
 /**
@@ -52,7 +53,7 @@ public class VTAPersonService {
 	*/
 	@PayloadRoot(localPart = GET_VTA_SSN_INFO_REQUEST, namespace = NAMESPACE_URI)
 	@ResponsePayload
-	public GetVTASSNInfoResponse getVTASSNInfo(GetVTASSNInfo request) throws Exception {
+	public GetVTASSNInfoResponse getVTASSNInfo(@RequestPayload GetVTASSNInfo request) throws Exception {
 		List<VADIRData> vadirData = new ArrayList<VADIRData>();
 		GetVTASSNInfoResponse response = null;
 
@@ -93,7 +94,7 @@ public class VTAPersonService {
      */
 	@PayloadRoot(localPart = GET_VTA_DEMOGRAPHIC_INFO_REQUEST, namespace = NAMESPACE_URI)
 	@ResponsePayload
-	public GetVTADemographicInfoResponse getVTADemographicInfo(GetVTADemographicInfo request) throws Exception {
+	public GetVTADemographicInfoResponse getVTADemographicInfo(@RequestPayload GetVTADemographicInfo request) throws Exception {
 		List<VADIRData> vadirData = new ArrayList<VADIRData>();
 		GetVTADemographicInfoResponse response = null;
 
