@@ -24,19 +24,21 @@ public class FileDataService implements IDataService {
 	 */
 	@Override
 	public List<VADIRData> getVADIRData(Facade facade) throws Exception {
-		if (facade.getClientAuthenticationKey() == null || facade.getClientAuthenticationKey().isEmpty()) {
+		String key = facade.getClientAuthenticationKey();
+		if (key == null || key.isEmpty()) {
 			throw new IllegalArgumentException("Request carries no client authentication key");
 		}
 		SearchCriteria criteria = facade.getSearchCriteria();
 		List<String> lines = Files.readAllLines(Paths.get(dataFile));
 		List<VADIRData> records = new ArrayList<VADIRData>();
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 		for (String line : lines.subList(1, lines.size())) {
 			String[] f = line.split(",", -1);
 			if (f.length != 6) {
 				throw new IllegalStateException("Malformed row in " + dataFile + ": " + line);
 			}
 			VADIRData data = new VADIRData(Long.parseLong(f[0]), f[1], f[2], f[3],
-					new SimpleDateFormat("yyyy-MM-dd").parse(f[4]), f[5]);
+					dateFormat.parse(f[4]), f[5]);
 			if (criteria.getSsn() != null ? criteria.getSsn().equals(data.getSsn()) : criteria.getDodEdiPnId() == data.getEdipi()) {
 				records.add(data);
 			}
