@@ -26,14 +26,15 @@ public class PersonServiceOutputTransformer {
 
 	public static GetVTADemographicInfoResponse transformGetVTADemographicInfoOutput(List<VADIRData> vadirData) throws Exception {
 		GetVTADemographicInfoResponse response = new GetVTADemographicInfoResponse();
+		DatatypeFactory datatypeFactory = DatatypeFactory.newInstance();
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 		for (VADIRData data : vadirData) {
 			Person person = new Person();
 			person.setEdipi(data.getEdipi());
 			person.setFirstName(data.getFirstName());
 			person.setLastName(data.getLastName());
 			// birthDate as xs:date, with no time or zone
-			person.setBirthDate(DatatypeFactory.newInstance().newXMLGregorianCalendar(
-					new SimpleDateFormat("yyyy-MM-dd").format(data.getBirthDate())));
+			person.setBirthDate(datatypeFactory.newXMLGregorianCalendar(dateFormat.format(data.getBirthDate())));
 			person.setGender(data.getGender());
 			response.getPerson().add(person);
 		}
