@@ -98,7 +98,9 @@ public class VTAPersonServiceHandler implements EndpointInterceptor {
 		    if(request != null){
 		    	request.setAttribute(VTAConstants.USER_ID, requestUserId);
 		    }
-		} catch (Exception ignore) {}
+		} catch (Exception ex) {
+			logger.error("Error while audit logging handleRequest method : ", ex);
+		}
 		return true;
 	}
 
