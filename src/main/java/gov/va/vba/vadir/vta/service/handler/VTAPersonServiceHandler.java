@@ -39,7 +39,7 @@ public class VTAPersonServiceHandler implements EndpointInterceptor {
 			DOMSource source = (DOMSource)msg.getPayloadSource();
 			Node node = source.getNode();
 			String serviceName = node.getLocalName();
-			String seriveUri = node.getNamespaceURI();
+			String serviceUri = node.getNamespaceURI();
 
 			HttpServletRequest request =  ServiceUtil.getHttpServletRequest();
 			// With no current servlet request, the user id and return code are audited as empty.
@@ -55,7 +55,7 @@ public class VTAPersonServiceHandler implements EndpointInterceptor {
 			}
 			
 			// Example: " | u1 | <uri> | getVTASSNInfo | 1234567890 | <return code>".
-			String auditMessage = " | " + requestUserId + " | " + seriveUri + " | " +  serviceName + " | " + inputParams + " | " + requestReturnCode;
+			String auditMessage = " | " + requestUserId + " | " + serviceUri + " | " +  serviceName + " | " + inputParams + " | " + requestReturnCode;
 			
 			auditLogger.info(auditMessage);
 		} catch(Exception ex){
